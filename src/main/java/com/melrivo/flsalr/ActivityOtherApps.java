@@ -40,7 +40,7 @@ public class ActivityOtherApps extends AppCompatActivity {
             }
         }
 
-        RecyclerView appsList = (RecyclerView) findViewById(R.id.apps_list);
+        RecyclerView appsList = findViewById(R.id.apps_list);
         appsList.setLayoutManager(new LinearLayoutManager(this));
         appsList.setAdapter(new AppsAdapter(apps, PreferenceManager.getDefaultSharedPreferences(this)));
     }

@@ -30,9 +30,9 @@ public class AppsAdapter extends RecyclerView.Adapter implements CompoundButton.
         public AppViewHolder(View itemView)
         {
             super(itemView);
-            this.appName = (TextView) itemView.findViewById(R.id.app_name);
-            this.appIcon = (ImageView) itemView.findViewById(R.id.app_icon);
-            this.toggle = (Switch) itemView.findViewById(R.id.rowButton);
+            this.appName = itemView.findViewById(R.id.app_name);
+            this.appIcon = itemView.findViewById(R.id.app_icon);
+            this.toggle = itemView.findViewById(R.id.rowButton);
             toggle.setOnCheckedChangeListener(AppsAdapter.this);
         }
     }

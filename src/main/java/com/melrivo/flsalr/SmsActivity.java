@@ -33,7 +33,7 @@ public class SmsActivity extends AppCompatActivity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         assert getSupportActionBar() != null;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -52,13 +52,13 @@ public class SmsActivity extends AppCompatActivity implements AdapterView.OnItem
     }
 
     public void initViews(){
-        normalModeCheckBox = (CheckBox) findViewById(R.id.checkBoxNormalModeSMS);
-        vibrateModeCheckBox = (CheckBox) findViewById(R.id.checkBoxVibrateModeSMS);
-        silenceModeCheckBox = (CheckBox) findViewById(R.id.checkBoxSilenceModeSMS);
-        blinkIntervalSpinner = (Spinner) findViewById(R.id.spinnerBlinkIntervalSMS);
-        numberOfBlinksSpinner = (Spinner) findViewById(R.id.spinnerNumberOfBlinksSMS);
+        normalModeCheckBox = findViewById(R.id.checkBoxNormalModeSMS);
+        vibrateModeCheckBox = findViewById(R.id.checkBoxVibrateModeSMS);
+        silenceModeCheckBox = findViewById(R.id.checkBoxSilenceModeSMS);
+        blinkIntervalSpinner = findViewById(R.id.spinnerBlinkIntervalSMS);
+        numberOfBlinksSpinner = findViewById(R.id.spinnerNumberOfBlinksSMS);
 
-        smsSwitch = (Switch) findViewById(R.id.smsSwitch);
+        smsSwitch = findViewById(R.id.smsSwitch);
         smsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -57,7 +57,7 @@ public class ActivityOtherAppsTest {
 
     private RecyclerView launchList() {
         ActivityOtherApps activity = Robolectric.buildActivity(ActivityOtherApps.class).setup().get();
-        return (RecyclerView) activity.findViewById(R.id.apps_list);
+        return activity.findViewById(R.id.apps_list);
     }
 
     private static List<String> names(RecyclerView list) {

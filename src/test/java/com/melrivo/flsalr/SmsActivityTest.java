@@ -73,7 +73,7 @@ public class SmsActivityTest {
         SmsActivity activity = controller.get();
         assertTrue(((Switch) activity.findViewById(R.id.smsSwitch)).isChecked());
         assertFalse(((CheckBox) activity.findViewById(R.id.checkBoxVibrateModeSMS)).isChecked());
-        Spinner interval = (Spinner) activity.findViewById(R.id.spinnerBlinkIntervalSMS);
+        Spinner interval = activity.findViewById(R.id.spinnerBlinkIntervalSMS);
         assertEquals(2, interval.getSelectedItemPosition());
         assertEquals(1, ((Spinner) activity.findViewById(R.id.spinnerNumberOfBlinksSMS)).getSelectedItemPosition());
 
