@@ -53,14 +53,14 @@ public class AppsAdapter extends RecyclerView.Adapter implements CompoundButton.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         // The tag must already hold this row's position, or unboxing a null tag throws.
-        int i = (Integer)buttonView.getTag();
+        int position = (Integer)buttonView.getTag();
         if(isChecked){
             // The key's presence marks the app as enabled. bindViewHolder tests only whether it is
             // non-null.
-            prefs.edit().putString(apps.get(i).packageName,apps.get(i).packageName).apply();
+            prefs.edit().putString(apps.get(position).packageName,apps.get(position).packageName).apply();
 
         }else{
-            prefs.edit().remove(apps.get(i).packageName).apply();
+            prefs.edit().remove(apps.get(position).packageName).apply();
         }
     }
 

@@ -79,13 +79,13 @@ public class SmsActivity extends AppCompatActivity implements AdapterView.OnItem
         blinkIntervalSpinner.setOnItemSelectedListener(this);
         numberOfBlinksSpinner.setOnItemSelectedListener(this);
 
-        ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.interval_array, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        blinkIntervalSpinner.setAdapter(adapter);
+        ArrayAdapter intervalAdapter = ArrayAdapter.createFromResource(this, R.array.interval_array, android.R.layout.simple_spinner_item);
+        intervalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        blinkIntervalSpinner.setAdapter(intervalAdapter);
 
-        ArrayAdapter adapter1 = ArrayAdapter.createFromResource(this, R.array.number_of_blinks, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        numberOfBlinksSpinner.setAdapter(adapter1);
+        ArrayAdapter blinksAdapter = ArrayAdapter.createFromResource(this, R.array.number_of_blinks, android.R.layout.simple_spinner_item);
+        blinksAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        numberOfBlinksSpinner.setAdapter(blinksAdapter);
     }
 
     /**
